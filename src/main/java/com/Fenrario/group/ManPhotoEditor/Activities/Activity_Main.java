@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.Fenrario.group.ManPhotoEditor.R;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -31,8 +34,6 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import java.io.File;
 
 import unnamed.BaseActivity;
-import unnamed.j8;
-import unnamed.r8;
 
 /**
  * Home screen: starts the pick-and-crop flow or opens the album, showing an ad before each
@@ -202,8 +203,8 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener{
         // Only storagePermission is tested here, but the whole permissions array is passed on.
         // Code 102 must match the case in onRequestPermissionsResult, which calls proceed() on
         // grant.
-        if (r8.a(this, storagePermission) != 0) {
-            j8.a(this, permissions, 102);
+        if (ContextCompat.checkSelfPermission(this, storagePermission) != 0) {
+            ActivityCompat.requestPermissions(this, permissions, 102);
             return;
         }
         proceed();

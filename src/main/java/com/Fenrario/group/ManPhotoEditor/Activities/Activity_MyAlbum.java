@@ -132,7 +132,7 @@ public class Activity_MyAlbum extends BaseActivity {
                     // the delete handler change what the grid shows.
                     adapter = new AlbumAdapter(this, imagePaths);
                     recyclerView.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 noImagesText.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class Activity_MyAlbum extends BaseActivity {
                         File deleteFile = new File(imagePaths.get(selectedIndex));
                         if (deleteFile.exists()) deleteFile.delete();
                         imagePaths.remove(selectedIndex);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 builder.a(new qh.m() {
@@ -388,7 +388,7 @@ public class Activity_MyAlbum extends BaseActivity {
     /**
      * Adapter over file paths, backed by the list passed in rather than a copy.
      */
-    public class AlbumAdapter extends RecyclerView.g<ImageViewHolder> {
+    public class AlbumAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         public List<String> paths;
 
         public AlbumAdapter(Context context, List<String> paths) {
@@ -396,17 +396,17 @@ public class Activity_MyAlbum extends BaseActivity {
         }
 
         @Override
-        public ImageViewHolder b(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater =
                     LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.item_myalbum, parent, false);
 
             final ImageViewHolder holder = new ImageViewHolder(view);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.g();
+                    int position = holder.getAdapterPosition();
                     // Read when clicked; the delete handler later removes this position from
                     // imagePaths.
                     selectedIndex = position;
@@ -432,13 +432,13 @@ public class Activity_MyAlbum extends BaseActivity {
         }
 
         @Override
-        public void b(ImageViewHolder holder, int position) {
+        public void onBindViewHolder(ImageViewHolder holder, int position) {
             Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));
             holder.thumbnail.setImageBitmap(bitmap);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as empty.
             return paths != null ? paths.size() : 0;
         }
@@ -456,7 +456,7 @@ public class Activity_MyAlbum extends BaseActivity {
     /**
      * onClick here is empty; taps go to the listener attached when the adapter creates the holder.
      */
-    public class ImageViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView thumbnail;
 
         public ImageViewHolder(View itemView) {

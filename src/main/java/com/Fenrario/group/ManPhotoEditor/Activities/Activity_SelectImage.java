@@ -40,6 +40,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.Fenrario.group.ManPhotoEditor.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
@@ -53,7 +55,6 @@ import java.util.Date;
 
 import unnamed.BaseActivity;
 import unnamed.ImageGridAdapter;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StickerView;
 
 @SuppressLint("WrongConstant") public class Activity_SelectImage extends BaseActivity {
@@ -751,7 +752,7 @@ import unnamed.StickerView;
     @Override
     public void onDestroy() {
 
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(adReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
         Runtime.getRuntime().gc();
         if (currentBitmap != null) {
             // currentBitmap is recycled here, so nothing may draw it after this point.
