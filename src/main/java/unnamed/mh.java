@@ -1,0 +1,6 @@
+package unnamed;
+
+// Skeleton: filled by the album issue.
+public enum mh {
+    POSITIVE, NEGATIVE
+}
