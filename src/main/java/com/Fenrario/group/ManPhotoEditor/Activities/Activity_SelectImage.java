@@ -1309,7 +1309,7 @@ import unnamed.StickerView;
         TypedValue.applyDimension(1, paramInt2, getResources().getDisplayMetrics());
         TypedValue.applyDimension(1, paramInt2, getResources().getDisplayMetrics());
 
-        Bitmap localBitmap = Bitmap.createBitmap(paramInt2, paramInt1, Bitmap.Config.ARGB_8888);
+        Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(localBitmap);
         paramDrawable.setBounds(0, 0, localCanvas.getWidth(), localCanvas.getHeight());
         paramDrawable.draw(localCanvas);
