@@ -64,7 +64,7 @@ public class SelectImageTest {
     }
 
     @Test
-    public void gridItemsPlaceOneStickerPerCategory() {
+    public void gridItemsPlaceOneStickerPerCategoryAndATouchBringsOneToFront() {
         pick(R.id.hair_styles, 0);
         StickerView hair = a.hairSticker;
         assertEquals(2, root.getChildCount());
@@ -78,6 +78,10 @@ public class SelectImageTest {
         pick(R.id.beard, 0);
         assertEquals(3, root.getChildCount());
         assertNotSame(hair, a.beardSticker);
+        touch(85, 160, 85, 160);
+        assertSame(hair, a.selectedSticker);
+        assertSame(hair, root.getChildAt(2));
+        assertSame(hair, a.stickerViews.get(1));
     }
 
     @Test

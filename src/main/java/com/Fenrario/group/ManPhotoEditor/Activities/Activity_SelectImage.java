@@ -1273,7 +1273,7 @@ import unnamed.StickerView;
             public void onTop(StickerView paramAnonymousStickerView) {
                 int index = stickerViews.indexOf(paramAnonymousStickerView);
                 if (index != stickerViews.size() - 1)
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                    stickerViews.add(stickerViews.remove(index));
             }
 
             // Moves edit mode from the previous sticker to this one. bringToFront also raises it
@@ -1386,7 +1386,7 @@ import unnamed.StickerView;
                 public void onTop(StickerView paramAnonymousStickerView) {
                     int index = stickerViews.indexOf(paramAnonymousStickerView);
                     if (index != stickerViews.size() - 1)
-                        stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                        stickerViews.add(stickerViews.remove(index));
                 }
 
                 public void onEdit(StickerView paramAnonymousStickerView) {
