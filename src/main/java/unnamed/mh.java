@@ -1,6 +1,8 @@
 package unnamed;
 
-// Skeleton: filled by the album issue.
+/**
+ * Which button of a {@link qh} dialog was pressed.
+ */
 public enum mh {
     POSITIVE, NEGATIVE
 }
