@@ -32,14 +32,13 @@ public class AlphaGestureDetector extends PointerGestureDetector {
     void move(MotionEvent event) {
         float y = mean(event, -1, 1);
         alphaDelta = (int) (lastY - y);
-        if (listener.onAlpha(this)) {
-            // Keep the fraction left over by the whole-pixel step.
-            lastY -= alphaDelta;
-        }
+        // Keep the fraction left over by the whole-pixel step.
+        lastY -= alphaDelta;
+        listener.onAlpha(this);
     }
 
     public static class AlphaGestureListener {
-        /** Called on each move of two or more fingers; return true when the delta has been used. */
+        /** Called on each move of two or more fingers. */
         public boolean onAlpha(AlphaGestureDetector detector) {
             return false;
         }

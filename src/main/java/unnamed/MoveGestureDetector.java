@@ -36,15 +36,13 @@ public class MoveGestureDetector extends PointerGestureDetector {
         float x = mean(event, -1, 0);
         float y = mean(event, -1, 1);
         focusDelta.set(x - lastX, y - lastY);
-        // As with ScaleGestureDetector, a listener that returns false lets the change add up.
-        if (listener.onMove(this)) {
-            lastX = x;
-            lastY = y;
-        }
+        lastX = x;
+        lastY = y;
+        listener.onMove(this);
     }
 
     public static class MoveGestureListener {
-        /** Called on each move; return true when the delta has been used. */
+        /** Called on each move. */
         public boolean onMove(MoveGestureDetector detector) {
             return false;
         }

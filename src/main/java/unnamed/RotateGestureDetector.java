@@ -43,9 +43,8 @@ public class RotateGestureDetector extends PointerGestureDetector {
             delta += 360;
         }
         rotationDelta = delta;
-        if (listener.onRotate(this)) {
-            lastAngle = angle;
-        }
+        lastAngle = angle;
+        listener.onRotate(this);
     }
 
     /** Angle in degrees (y down) of the line from the first to the second pointer, leaving out skip. */
@@ -57,7 +56,7 @@ public class RotateGestureDetector extends PointerGestureDetector {
     }
 
     public static class RotateGestureListener {
-        /** Called on each move of two or more fingers; return true when the delta has been used. */
+        /** Called on each move of two or more fingers. */
         public boolean onRotate(RotateGestureDetector detector) {
             return false;
         }
