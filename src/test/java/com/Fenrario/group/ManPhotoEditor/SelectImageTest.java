@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -164,6 +165,21 @@ public class SelectImageTest {
         assertEquals("file", uri.getScheme());
         assertTrue(new File(uri.getPath()).exists());
         assertEquals(View.INVISIBLE, a.hairSticker.getVisibility());
+    }
+
+    @Test
+    public void failedWriteKeepsTheEditorAndOpensNothing() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name));
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        ((ViewGroup) a.findViewById(R.id.topbar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(a.isFinishing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.suit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonyes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

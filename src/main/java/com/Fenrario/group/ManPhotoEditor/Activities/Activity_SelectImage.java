@@ -39,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -46,8 +47,8 @@ import com.Fenrario.group.ManPhotoEditor.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -534,11 +535,16 @@ import unnamed.StickerView;
                 }
                 try {
                     fOutputStream = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                    boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                     fOutputStream.flush();
                     fOutputStream.close();
+                    if (!written)
+                        throw new IOException("The image could not be written");
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(Activity_SelectImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The path is published only through the static savedImagePath. The intent carries
                 // no extra.
@@ -597,10 +603,11 @@ import unnamed.StickerView;
             InputStream s = null;
             try {
                 s = getContentResolver().openInputStream(Uri.parse(path));
-            } catch (FileNotFoundException e) {
+                currentBitmap = BitmapFactory.decodeStream(s);
+                s.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            currentBitmap = BitmapFactory.decodeStream(s);
             currentBitmap = scaleBitmap(currentBitmap, screenWidth, (int) (screenHeight - density * 60));
 
             bottomImage.setImageBitmap(currentBitmap);
@@ -858,11 +865,16 @@ import unnamed.StickerView;
                 }
                 try {
                     fOutputStream = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                    boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                     fOutputStream.flush();
                     fOutputStream.close();
+                    if (!written)
+                        throw new IOException("The image could not be written");
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(Activity_SelectImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 savedImagePath = file.getAbsolutePath();
 
