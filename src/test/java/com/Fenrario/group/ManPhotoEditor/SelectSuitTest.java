@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,6 +194,26 @@ public class SelectSuitTest {
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
         Intent next = shadowOf(suit).getNextStartedActivity();
         assertEquals(Activity_ShareImage.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedWriteKeepsTheScreenAndSaysSo() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), suit.getString(R.string.app_name));
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        click(R.id.done);
+        assertFalse(suit.isFinishing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        click(R.id.save);
+        assertNull(shadowOf(suit).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheScreen() {
+        String gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png")).toString();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_SelectSuit.class).putExtra("image_Uri", gone);
+        assertTrue(Robolectric.buildActivity(Activity_SelectSuit.class, i).create().get().isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Fenrario.group.ManPhotoEditor.R;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -38,7 +39,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,10 +153,14 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
         InputStream imageStream = null;
         try {
             imageStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
-        bitmap = BitmapFactory.decodeStream(imageStream);
         bottomImage.setImageBitmap(bitmap);
 
         // The lines from here on require that the stream opened and decoded into a bitmap.
@@ -205,10 +209,17 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        savedUri = null;
                         try {
                             saveBitmap(captureScreen());
                         } catch (Throwable e) {
                             e.printStackTrace();
+                        }
+                        // savedUri stays null when the capture or the file write failed.
+                        if (savedUri == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(Activity_SelectSuit.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Intent crop = new Intent();
                         // savedUri here is the value set by the saveBitmap call just above.
@@ -231,10 +242,17 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        savedUri = null;
                         try {
                             saveBitmap(captureScreen());
                         } catch (Throwable e) {
                             e.printStackTrace();
+                        }
+                        // savedUri stays null when the capture or the file write failed.
+                        if (savedUri == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(Activity_SelectSuit.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The share screen opens, and the dialog closes, whether the ad was hidden
                         // or never displayed.
@@ -334,10 +352,11 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
             InputStream imageStream = null;
             try {
                 imageStream = getContentResolver().openInputStream(Uri.parse(data.getStringExtra("erase_image")));
-            } catch (FileNotFoundException e) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            bitmap = BitmapFactory.decodeStream(imageStream);
             bitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
             bottomImage.setImageBitmap(bitmap);
         }
@@ -613,24 +632,18 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
             try {
                 outputStream = new FileOutputStream(file1);
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
+                    throw new IOException("The image could not be written");
 
-            } catch (Exception e) {
-                ContentValues image = new ContentValues(3);
-                image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                image.put(MediaStore.Images.Media.DATA, file1.getAbsolutePath());
-                savedUri = Uri.fromFile(file1.getAbsoluteFile());
-                Activity_SelectImage.savedImagePath = file1.getAbsolutePath();
-
-                ContentResolver resolver = getContentResolver();
-                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            } finally {
+                if (outputStream != null)
+                    outputStream.close();
             }
-            // This runs whether or not the write above threw: it sets savedUri and the shared
+            // This runs only when the write above succeeded: it sets savedUri and the shared
             // savedImagePath and adds the file to the MediaStore.
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, file1.getAbsolutePath());
             savedUri = Uri.fromFile(file1.getAbsoluteFile());
             Activity_SelectImage.savedImagePath = file1.getAbsolutePath();
