@@ -1,6 +1,7 @@
 package com.Fenrario.group.ManPhotoEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,6 +199,28 @@ public class EraseImageTest {
         assertEquals(0, Color.alpha(px(a, 30, 45)));
         assertEquals(RED, px(a, 35, 45));
         assertEquals(RED, px(a, 60, 45));
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheScreen() {
+        File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_EraseImage.class)
+                .putExtra("image_Uri", Uri.fromFile(gone).toString());
+        assertTrue(Robolectric.buildActivity(Activity_EraseImage.class, i).create().get().isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedWriteKeepsTheScreenAndReturnsNothing() throws Exception {
+        File temp = new File(Environment.getExternalStorageDirectory(), "Temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        Activity_EraseImage a = start(photo(RED, BLUE));
+        ViewGroup bar = a.findViewById(R.id.topbar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(a.isFinishing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,13 +24,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Fenrario.group.ManPhotoEditor.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -281,13 +282,17 @@ public void ThresholdVisible(View v)
 			imageUri=Uri.parse(o);
 			InputStream imageStream = null;
 
+			Bitmap bmp_Sour;
 			try {
 				imageStream = getContentResolver().openInputStream(imageUri);
-			} catch (FileNotFoundException e) {
+				bmp_Sour = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
 			}
-
-			Bitmap bmp_Sour = BitmapFactory.decodeStream(imageStream);
         	
         	sourceBitmap = bmp_Sour;
         	
@@ -523,6 +528,12 @@ public void ThresholdVisible(View v)
 
 					e.printStackTrace();
 				}
+				// savedImageUri stays null when the file write failed.
+				if (savedImageUri == null) {
+					progressDialog.dismiss();
+					Toast.makeText(Activity_EraseImage.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent result = new Intent();
 
 				// savedImageUri is assigned inside saveBitmapToFile when it registers the file
@@ -683,35 +694,19 @@ public void saveBitmapToFile(Bitmap bitmap) throws Throwable {
 			out = new FileOutputStream(file);
 
 			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (Exception e) {
-				ContentValues values = new ContentValues(3);
-				values.put(MediaStore.Images.Media.TITLE, "Temp");
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-				values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-				savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-				getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+					throw new IOException("The image could not be written");
 			} finally {
-				out = null;
+				out.close();
 			}
-		} catch (Exception e) {
-			ContentValues values = new ContentValues(3);
-			values.put(MediaStore.Images.Media.TITLE, "Temp");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-			savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-			getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} finally {
 			out = null;
 		}
 
-		// Runs on every path that does not return early or throw, so the file is registered even
-		// if the catch blocks already registered it.
+		// Runs only when the file was written; a failed write throws to the caller unregistered.
 		ContentValues values = new ContentValues(3);
 		values.put(MediaStore.Images.Media.TITLE, "Temp");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		savedImageUri = Uri.fromFile(file.getAbsoluteFile());
 		getContentResolver().insert(
