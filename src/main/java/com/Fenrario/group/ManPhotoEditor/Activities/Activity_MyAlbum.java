@@ -58,7 +58,7 @@ public class Activity_MyAlbum extends BaseActivity {
     public File albumDir;
 
     public String shareText;
-    public Uri imageUri;
+    public volatile Uri imageUri;
 
     public TouchImageView bigImageView;
     public TextView noImagesText;
@@ -117,6 +117,10 @@ public class Activity_MyAlbum extends BaseActivity {
                         return ((name.contains(".png") || name.contains(".jpg")) && !name.startsWith("."));
                     }
                 });
+                // listFiles gives null when the folder cannot be listed; that shows as empty.
+                if (imageFiles == null) {
+                    imageFiles = new File[0];
+                }
 
                 // listFiles gives no particular order, and the grid keeps whatever order it
                 // returns.
@@ -366,8 +370,10 @@ public class Activity_MyAlbum extends BaseActivity {
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            // A failed scan passes null here, replacing the previous URI.
-                            imageUri = uri;
+                            // A failed scan passes null here, and the previous URI is kept.
+                            if (uri != null) {
+                                imageUri = uri;
+                            }
                         }
                     });
         }
