@@ -128,12 +128,14 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener{
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            Toast.makeText(Activity_Main.this, "Please select image properlly...", Toast.LENGTH_SHORT).show();
                             return;
                         } catch (Throwable th) {
                             throw th;
                         }
                     } catch (Exception e3) {
                     } catch (Error e4) {
+                        Toast.makeText(Activity_Main.this, "Please select image properlly...", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
