@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Fenrario.group.ManPhotoEditor.R;
 import com.Fenrario.group.ManPhotoEditor.Views.TouchImageView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
@@ -39,8 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.mh;
-import unnamed.qh;
 
 /**
  * Grid of images saved in the app's folder. Tapping one shows it full size with share and delete
@@ -197,14 +197,14 @@ public class Activity_MyAlbum extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                qh.d builder = new qh.d(Activity_MyAlbum.this);
-                builder.c(R.string.title1);
-                builder.e(R.color.black);
-                builder.b(R.string.agree);
-                builder.a(R.string.negative);
-                builder.b(new qh.m() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(Activity_MyAlbum.this);
+                builder.title(R.string.title1);
+                builder.titleColorRes(R.color.black);
+                builder.positiveText(R.string.agree);
+                builder.negativeText(R.string.negative);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(qh dialog, mh which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         shareBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -217,13 +217,13 @@ public class Activity_MyAlbum extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                builder.a(new qh.m() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(qh dialog, mh which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d();
+                builder.show();
             }
         });
     }
