@@ -78,9 +78,9 @@ public void SLider_Show(View v)
 	resetToolColors();
 	brushIcon.setColorFilter(getResources().getColor(R.color.selectedcolor));
 	brushLabel.setTextColor(getResources().getColor(R.color.selectedcolor));
-	activeToolPanel = (LinearLayout) findViewById(R.id.l_brush);
+	activeToolPanel = findViewById(R.id.l_brush);
 	thresholdLayout.setVisibility(View.INVISIBLE);
-	ImageView brush=(ImageView)findViewById(R.id.brush);
+	ImageView brush= findViewById(R.id.brush);
 	if (seekBarLayout.getVisibility() == View.VISIBLE) {
 		seekBarLayout.setVisibility(View.INVISIBLE);
 	} else {
@@ -145,7 +145,7 @@ public void ThresholdVisible(View v)
 			zoomMode = true;
 			eraseMode = false;
 			autoEraseMode = false;
-			activeToolPanel = (LinearLayout) findViewById(R.id.l_zoom);
+			activeToolPanel = findViewById(R.id.l_zoom);
 			seekBarLayout.setVisibility(SeekBar.INVISIBLE);
 		} else if (zoomButton.equals(v)) {
 			resetToolColors();
@@ -154,7 +154,7 @@ public void ThresholdVisible(View v)
 			eraseLabel.setTextColor(getResources().getColor(
 					R.color.selectedcolor));
 
-			activeToolPanel = (LinearLayout) findViewById(R.id.l_erase);
+			activeToolPanel = findViewById(R.id.l_erase);
 			zoomMode = false;
 			eraseMode = true;
 			autoEraseMode = false;
@@ -172,7 +172,7 @@ public void ThresholdVisible(View v)
 		setContentView(R.layout.activity__eraseimage);
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+		bannerLayout = findViewById(R.id.baannnerbottom);
 
 		if (isNetworkConnected()) {
 			bannerLayout.setVisibility(View.VISIBLE);
@@ -180,44 +180,44 @@ public void ThresholdVisible(View v)
 			bannerLayout.setVisibility(View.GONE);
 		}
 
-		autoEraseLabel = (TextView) findViewById(R.id.tt1);
-		eraseLabel = (TextView) findViewById(R.id.tt2);
-		drawLabel = (TextView) findViewById(R.id.tt3);
-		brushLabel = (TextView) findViewById(R.id.tt4);
+		autoEraseLabel = findViewById(R.id.tt1);
+		eraseLabel = findViewById(R.id.tt2);
+		drawLabel = findViewById(R.id.tt3);
+		brushLabel = findViewById(R.id.tt4);
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		final int screenWidth = displayMetrics.widthPixels;
 		final int screenHeight = displayMetrics.heightPixels;
 		
-		brushIcon = (ImageView) findViewById(R.id.brush);
+		brushIcon = findViewById(R.id.brush);
 
-		brushSizeSeekBar = (SeekBar) findViewById(R.id.seek);
-		distanceSeekBar = (SeekBar) findViewById(R.id.seek_distance);
-		thresholdSeekBar = (SeekBar) findViewById(R.id.seek_thresold);
-		thresholdLayout = (RelativeLayout) findViewById(R.id.Threshold_layout);
+		brushSizeSeekBar = findViewById(R.id.seek);
+		distanceSeekBar = findViewById(R.id.seek_distance);
+		thresholdSeekBar = findViewById(R.id.seek_thresold);
+		thresholdLayout = findViewById(R.id.Threshold_layout);
 		thresholdLayout.setVisibility(View.INVISIBLE);
 
 		
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		drawButton = (ImageView) findViewById(R.id.draw);
-		zoomButton = (ImageView) findViewById(R.id.zoom);
-		undoButton = (ImageButton) findViewById(R.id.undo);
-		backButton = (ImageButton) findViewById(R.id.back);
-		redoButton = (ImageButton) findViewById(R.id.redo);
-		autoEraseView = (ImageView) findViewById(R.id.auto_erase);
-		seekBarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
+		drawButton = findViewById(R.id.draw);
+		zoomButton = findViewById(R.id.zoom);
+		undoButton = findViewById(R.id.undo);
+		backButton = findViewById(R.id.back);
+		redoButton = findViewById(R.id.redo);
+		autoEraseView = findViewById(R.id.auto_erase);
+		seekBarLayout = findViewById(R.id.seekbar_layout);
 		seekBarLayout.setVisibility(View.INVISIBLE);
 		
 		
 
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		drawButton = (ImageView) findViewById(R.id.draw);
-		zoomButton = (ImageView) findViewById(R.id.zoom);
-		undoButton = (ImageButton) findViewById(R.id.undo);
-		backButton = (ImageButton) findViewById(R.id.back);
-		redoButton = (ImageButton) findViewById(R.id.redo);
+		drawButton = findViewById(R.id.draw);
+		zoomButton = findViewById(R.id.zoom);
+		undoButton = findViewById(R.id.undo);
+		backButton = findViewById(R.id.back);
+		redoButton = findViewById(R.id.redo);
 
 		undoButton.setOnClickListener(new View.OnClickListener() {
 
@@ -247,7 +247,7 @@ public void ThresholdVisible(View v)
 		drawButton.setOnClickListener(this);
 		zoomButton.setOnClickListener(this);
 
-		activeToolPanel = (LinearLayout) findViewById(R.id.l_zoom);
+		activeToolPanel = findViewById(R.id.l_zoom);
 		
 		
 
@@ -300,7 +300,7 @@ public void ThresholdVisible(View v)
         	int height=bmp_Sour.getHeight();
 
 		}
-		final RelativeLayout paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+		final RelativeLayout paintLayout = findViewById(R.id.paintlayout);
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -315,7 +315,7 @@ public void ThresholdVisible(View v)
 				autoEraseLabel.setTextColor(getResources().getColor(
 						R.color.selectedcolor));
 
-				activeToolPanel = (LinearLayout) findViewById(R.id.l_auto_erase);
+				activeToolPanel = findViewById(R.id.l_auto_erase);
 				zoomMode = false;
 				eraseMode = false;
 				autoEraseMode = true;
@@ -457,13 +457,13 @@ public void ThresholdVisible(View v)
 		// Any other value leaves the zoom panel chosen earlier as active.
 		switch (m) {
 		case 1:
-			activeToolPanel = (LinearLayout) findViewById(R.id.l_zoom);
+			activeToolPanel = findViewById(R.id.l_zoom);
 			break;
 		case 2:
-			activeToolPanel = (LinearLayout) findViewById(R.id.l_erase);
+			activeToolPanel = findViewById(R.id.l_erase);
 			break;
 		case 3:
-			activeToolPanel = (LinearLayout) findViewById(R.id.l_auto_erase);
+			activeToolPanel = findViewById(R.id.l_auto_erase);
 			break;
 
 		}
@@ -516,7 +516,7 @@ public void ThresholdVisible(View v)
 				if (resultBitmap == null) {
 					// Falls back to the drawing cache of child 0, which is the EraseView added at
 					// index 0 in onCreate.
-					RelativeLayout rL = (RelativeLayout) findViewById(R.id.paintlayout);
+					RelativeLayout rL = findViewById(R.id.paintlayout);
 					View v = rL.getChildAt(0);
 					v.setDrawingCacheEnabled(true);
 					resultBitmap = v.getDrawingCache();
@@ -552,7 +552,7 @@ public void ThresholdVisible(View v)
 	 * Each time the slider is shown it is reset to 30 and its listener is replaced.
 	 */
 	public void showSlider(View v) {
-		ImageView brush=(ImageView)findViewById(R.id.brush);
+		ImageView brush= findViewById(R.id.brush);
 		if (brushSizeSeekBar.getVisibility() == View.VISIBLE) {
 			brushSizeSeekBar.setVisibility(View.INVISIBLE);
 		} else {
@@ -625,14 +625,14 @@ public void ThresholdVisible(View v)
 	    int newWidth = 0;
 	    int newHeight = 0;
 
-	    if ((float)bmSrc.getHeight() > (float)bmSrc.getWidth()) {
+	    if (bmSrc.getHeight() > bmSrc.getWidth()) {
 
-	        newWidth = (int)(((float)maxHeight / (float)bmSrc.getHeight()) * bmSrc.getWidth());
+	        newWidth = (int)((float)maxHeight / bmSrc.getHeight() * bmSrc.getWidth());
 	        newHeight = maxHeight;
 
 	    } else {
 	        newWidth = maxWidth;
-	        newHeight = (int)(((float)maxWidth / (float)bmSrc.getWidth()) *
+	        newHeight = (int)((float)maxWidth / bmSrc.getWidth() *
 	                                                           bmSrc.getHeight());
 	    }
 

@@ -636,7 +636,7 @@ import unnamed.StickerView;
         setContentView(R.layout.activity__selectimage);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable())
             bannerLayout.setVisibility(View.VISIBLE);
         else
@@ -644,39 +644,39 @@ import unnamed.StickerView;
 
         loadSavedStrings();
         ////////// initalize Label TextViws ///////
-        hairLabel = (TextView) findViewById(R.id.t1);
-        beardLabel = (TextView) findViewById(R.id.t2);
-        mustacheLabel = (TextView) findViewById(R.id.t3);
-        colorLabel = (TextView) findViewById(R.id.t4);
-        glassesLabel = (TextView) findViewById(R.id.t5);
-        capLabel = (TextView) findViewById(R.id.t6);
-        suitLabel = (TextView) findViewById(R.id.t7);
-        tattooLabel = (TextView) findViewById(R.id.t8);
-        suitButton = (ImageView) findViewById(R.id.suit);
+        hairLabel = findViewById(R.id.t1);
+        beardLabel = findViewById(R.id.t2);
+        mustacheLabel = findViewById(R.id.t3);
+        colorLabel = findViewById(R.id.t4);
+        glassesLabel = findViewById(R.id.t5);
+        capLabel = findViewById(R.id.t6);
+        suitLabel = findViewById(R.id.t7);
+        tattooLabel = findViewById(R.id.t8);
+        suitButton = findViewById(R.id.suit);
 
         new GalleryAdapter(this);
-        bottomGrid = (GridView) findViewById(R.id.gridView3);
+        bottomGrid = findViewById(R.id.gridView3);
         bottomGrid.setVisibility(View.INVISIBLE);
-        stickersScroll = (HorizontalScrollView) findViewById(R.id.stickers_scroll);
+        stickersScroll = findViewById(R.id.stickers_scroll);
 
-        bottomImage = (ImageView) findViewById(R.id.bottom_image);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
-        closeGridButton = (ImageButton) findViewById(R.id.close_gridview);
-        gridLayout = (RelativeLayout) findViewById(R.id.gridView_layout);
-        bottomButtons = (HorizontalScrollView) findViewById(R.id.BottomButtons);
-        colorButton = (ImageView) findViewById(R.id.color);
+        bottomImage = findViewById(R.id.bottom_image);
+        rootLayout = findViewById(R.id.rootRelative);
+        closeGridButton = findViewById(R.id.close_gridview);
+        gridLayout = findViewById(R.id.gridView_layout);
+        bottomButtons = findViewById(R.id.BottomButtons);
+        colorButton = findViewById(R.id.color);
         gridLayout.setVisibility(View.INVISIBLE);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.Hair_Color);
+        colorScroll = findViewById(R.id.Hair_Color);
         colorScroll.setVisibility(View.INVISIBLE);
         stickersScroll.setVisibility(View.INVISIBLE);
 
-        hairButton = (ImageView) findViewById(R.id.hair_styles);
-        beardButton = (ImageView) findViewById(R.id.beard);
-        beardButton = (ImageView) findViewById(R.id.beard);
-        mustacheButton = (ImageView) findViewById(R.id.mustache);
-        glassesButton = (ImageView) findViewById(R.id.glass);
-        tattooButton = (ImageView) findViewById(R.id.tattoo);
-        capButton = (ImageView) findViewById(R.id.cap);
+        hairButton = findViewById(R.id.hair_styles);
+        beardButton = findViewById(R.id.beard);
+        beardButton = findViewById(R.id.beard);
+        mustacheButton = findViewById(R.id.mustache);
+        glassesButton = findViewById(R.id.glass);
+        tattooButton = findViewById(R.id.tattoo);
+        capButton = findViewById(R.id.cap);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -701,7 +701,7 @@ import unnamed.StickerView;
         rootLayout.getLayoutParams().width = currentBitmap.getWidth();
         rootLayout.getLayoutParams().height = currentBitmap.getHeight();
 
-        itemGrid = (GridView) findViewById(R.id.gridView);
+        itemGrid = findViewById(R.id.gridView);
 
         // position is the index in the current category's array, and it becomes the name suffix
         // position + 1.
@@ -789,8 +789,8 @@ import unnamed.StickerView;
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_back);
 
-        Button cancel = (Button) dialog.findViewById(R.id.dialogButton_no);
-        Button cancelCrop = (Button) dialog.findViewById(R.id.dialogButtonyes);
+        Button cancel = dialog.findViewById(R.id.dialogButton_no);
+        Button cancelCrop = dialog.findViewById(R.id.dialogButtonyes);
 
         cancelCrop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -913,8 +913,8 @@ import unnamed.StickerView;
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_suit);
 
-        Button cancel = (Button) dialog.findViewById(R.id.dialogButton_no);
-        Button cancelCrop = (Button) dialog.findViewById(R.id.dialogButtonyes);
+        Button cancel = dialog.findViewById(R.id.dialogButton_no);
+        Button cancelCrop = dialog.findViewById(R.id.dialogButtonyes);
 
         cancelCrop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1020,14 +1020,14 @@ import unnamed.StickerView;
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        final RelativeLayout hairsLayout = (RelativeLayout) findViewById(R.id.hairs_layout);
-        final RelativeLayout beardLayout = (RelativeLayout) findViewById(R.id.beard_layout);
-        final RelativeLayout mustacheLayout = (RelativeLayout) findViewById(R.id.mustache_layout);
-        final RelativeLayout glassesLayout = (RelativeLayout) findViewById(R.id.glass_layout);
-        final RelativeLayout TattooLayout = (RelativeLayout) findViewById(R.id.tattoo_layout);
-        final RelativeLayout CapLayout = (RelativeLayout) findViewById(R.id.cap_layout);
-        final RelativeLayout SuitLayout = (RelativeLayout) findViewById(R.id.suit_layout);
-        final RelativeLayout ColourLayout = (RelativeLayout) findViewById(R.id.colour_layout);
+        final RelativeLayout hairsLayout = findViewById(R.id.hairs_layout);
+        final RelativeLayout beardLayout = findViewById(R.id.beard_layout);
+        final RelativeLayout mustacheLayout = findViewById(R.id.mustache_layout);
+        final RelativeLayout glassesLayout = findViewById(R.id.glass_layout);
+        final RelativeLayout TattooLayout = findViewById(R.id.tattoo_layout);
+        final RelativeLayout CapLayout = findViewById(R.id.cap_layout);
+        final RelativeLayout SuitLayout = findViewById(R.id.suit_layout);
+        final RelativeLayout ColourLayout = findViewById(R.id.colour_layout);
 
         System.out.println("Screen widtg -----------" + screenWidth);
         if (screenWidth > 1100) {
@@ -1171,8 +1171,8 @@ import unnamed.StickerView;
 
             final ViewHolder holder = new ViewHolder();
 
-            RelativeLayout layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            RelativeLayout layoutShape = view.findViewById(R.id.layout_shape);
+            holder.imageView = view.findViewById(R.id.imageView1);
             holder.imageView.setImageBitmap(savedBitmaps.get(position));
 
             System.out.println("Image set to pos : " + position);

@@ -113,7 +113,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Banner
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         // Checked once at creation; the banner's visibility is not updated if connectivity changes
         // later.
         if (isNetworkAvailable()) {
@@ -121,23 +121,23 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
-        suitLabel = (TextView) findViewById(R.id.s1);
-        eraserLabel = (TextView) findViewById(R.id.s2);
-        saveLabel = (TextView) findViewById(R.id.s3);
-        saveIcon = (ImageView) findViewById(R.id.save);
-        eraserIcon = (ImageView) findViewById(R.id.eraser);
-        suitIcon = (ImageView) findViewById(R.id.suit);
+        suitLabel = findViewById(R.id.s1);
+        eraserLabel = findViewById(R.id.s2);
+        saveLabel = findViewById(R.id.s3);
+        saveIcon = findViewById(R.id.save);
+        eraserIcon = findViewById(R.id.eraser);
+        suitIcon = findViewById(R.id.suit);
 
-        suitImage = (ImageView) findViewById(R.id.suit);
-        ImageView doneIcon = (ImageView) findViewById(R.id.done);
+        suitImage = findViewById(R.id.suit);
+        ImageView doneIcon = findViewById(R.id.done);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
-        bottomImage = (ImageView) findViewById(R.id.bottom_image);
-        topImage = (ImageView) findViewById(R.id.top_image);
+        rootLayout = findViewById(R.id.rootRelative);
+        bottomImage = findViewById(R.id.bottom_image);
+        topImage = findViewById(R.id.top_image);
         topImage.setImageResource(R.drawable.suit_1);
-        suitGrid = (GridView) findViewById(R.id.gridView);
-        gridLayout = (RelativeLayout) findViewById(R.id.gridView_layout);
-        closeGridButton = (ImageButton) findViewById(R.id.close_gridview);
+        suitGrid = findViewById(R.id.gridView);
+        gridLayout = findViewById(R.id.gridView_layout);
+        closeGridButton = findViewById(R.id.close_gridview);
         gridLayout.setVisibility(View.INVISIBLE);
 
         // Screen size
@@ -545,7 +545,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
         focusX = width / 2.0f;
         focusY = height / 2.0f;
         System.out.println(" mFocusX : ++++ " + focusX + " mFocusY : ++++ " + focusY);
-        ImageView image = (ImageView) findViewById(R.id.bottom_image);
+        ImageView image = findViewById(R.id.bottom_image);
 
         image.setOnTouchListener(this);
 
