@@ -269,8 +269,6 @@ public class Activity_CropImage extends BaseActivity implements View.OnClickList
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
-        Intent intent = getIntent();
-
         try {
             initViews();
             // The image comes from a static field on Activity_Main; if that is null, the crop view

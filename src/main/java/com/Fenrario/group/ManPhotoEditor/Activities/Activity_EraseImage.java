@@ -80,7 +80,6 @@ public void SLider_Show(View v)
 	brushLabel.setTextColor(getResources().getColor(R.color.selectedcolor));
 	activeToolPanel = findViewById(R.id.l_brush);
 	thresholdLayout.setVisibility(View.INVISIBLE);
-	ImageView brush= findViewById(R.id.brush);
 	if (seekBarLayout.getVisibility() == View.VISIBLE) {
 		seekBarLayout.setVisibility(View.INVISIBLE);
 	} else {
@@ -186,8 +185,6 @@ public void ThresholdVisible(View v)
 		brushLabel = findViewById(R.id.tt4);
 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		final int screenWidth = displayMetrics.widthPixels;
-		final int screenHeight = displayMetrics.heightPixels;
 		
 		brushIcon = findViewById(R.id.brush);
 
@@ -265,13 +262,7 @@ public void ThresholdVisible(View v)
 		          String myfile=fileList.get(0);
 		          if(myfile!=null)
 				{
-		        	final Bitmap image = BitmapFactory.decodeFile(myfile);
-		        	
-		        	sourceBitmap = image;
-		        	
-		        	int width=image.getWidth();
-		        	int height=image.getHeight();
-
+		        	sourceBitmap = BitmapFactory.decodeFile(myfile);
 				}
 		          
 			}
@@ -282,10 +273,9 @@ public void ThresholdVisible(View v)
 			imageUri=Uri.parse(o);
 			InputStream imageStream = null;
 
-			Bitmap bmp_Sour;
 			try {
 				imageStream = getContentResolver().openInputStream(imageUri);
-				bmp_Sour = BitmapFactory.decodeStream(imageStream);
+				sourceBitmap = BitmapFactory.decodeStream(imageStream);
 				imageStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -293,12 +283,6 @@ public void ThresholdVisible(View v)
 				finish();
 				return;
 			}
-        	
-        	sourceBitmap = bmp_Sour;
-        	
-        	int width=bmp_Sour.getWidth();
-        	int height=bmp_Sour.getHeight();
-
 		}
 		final RelativeLayout paintLayout = findViewById(R.id.paintlayout);
 		getWindow().addFlags(
@@ -309,8 +293,8 @@ public void ThresholdVisible(View v)
 			@Override
 			public void onClick(View view) {
 
-				resetSelection(Activity_EraseImage.this);
-				getAutoEraseView(Activity_EraseImage.this).setColorFilter(
+				resetToolColors();
+				autoEraseView.setColorFilter(
 						getResources().getColor(R.color.selectedcolor));
 				autoEraseLabel.setTextColor(getResources().getColor(
 						R.color.selectedcolor));
@@ -331,16 +315,13 @@ public void ThresholdVisible(View v)
 		});
 		displayMetrics = getResources().getDisplayMetrics();
 		
-	     int x = displayMetrics.widthPixels; 
-	     int y= displayMetrics.heightPixels; 
-	    
 	     // Space kept free for the toolbars
-	    int densityDpi= (int) (displayMetrics.density * 120); 
+	    int toolbarSpace= (int) (displayMetrics.density * 120); 
 	    
-	    final int viewWidth = x;
+	    final int viewWidth = displayMetrics.widthPixels;
 	    // Reserves 120 density-independent pixels for the toolbars. Example: density 3.0 on a
 	    // 1080x2160 screen gives 360 px reserved and a 1080x1800 drawing area.
-	    final int viewHeight = y-densityDpi;
+	    final int viewHeight = displayMetrics.heightPixels-toolbarSpace;
 	    
 	   
 	    
@@ -365,8 +346,6 @@ public void ThresholdVisible(View v)
 				// Removes itself first so the layout size is forced only once; returning true lets
 				// this frame draw.
 				paintLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-				int finalHeight = paintLayout.getMeasuredHeight();
-				int finalWidth = paintLayout.getMeasuredWidth();
 				paintLayout.getLayoutParams().width = viewWidth;
 				paintLayout.getLayoutParams().height = viewHeight;
 				paintLayout.requestLayout();
@@ -453,9 +432,8 @@ public void ThresholdVisible(View v)
 			}
 		});
 		// 1 = zoom, 2 = erase, 3 = auto erase
-		int m = eraseView.getMode();
 		// Any other value leaves the zoom panel chosen earlier as active.
-		switch (m) {
+		switch (eraseView.getMode()) {
 		case 1:
 			activeToolPanel = findViewById(R.id.l_zoom);
 			break;
@@ -486,14 +464,6 @@ public void ThresholdVisible(View v)
 		eraseLabel.setTextColor(getResources().getColor(R.color.white));
 		drawLabel.setTextColor(getResources().getColor(R.color.white));
 		brushLabel.setTextColor(getResources().getColor(R.color.white));
-	}
-
-	public static ImageView getAutoEraseView(Activity_EraseImage ei) {
-		return ei.autoEraseView;
-	}
-
-	public static void resetSelection(Activity_EraseImage ei) {
-		ei.resetToolColors();
 	}
 
 	/**
@@ -552,7 +522,6 @@ public void ThresholdVisible(View v)
 	 * Each time the slider is shown it is reset to 30 and its listener is replaced.
 	 */
 	public void showSlider(View v) {
-		ImageView brush= findViewById(R.id.brush);
 		if (brushSizeSeekBar.getVisibility() == View.VISIBLE) {
 			brushSizeSeekBar.setVisibility(View.INVISIBLE);
 		} else {
@@ -681,9 +650,7 @@ public void saveBitmapToFile(Bitmap bitmap) throws Throwable {
 		File storagePath = new File(Environment.getExternalStorageDirectory()
 				+ "/Temp");
 		storagePath.mkdirs();
-		Random generator = new Random();
-		int n = 1000;
-		n = generator.nextInt(n);
+		int n = new Random().nextInt(1000);
 
 		File file = new File(storagePath, String.format("%s_%d.png", fileName,
 				n));

@@ -130,8 +130,6 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener{
                             e2.printStackTrace();
                             Toast.makeText(Activity_Main.this, "Please select image properlly...", Toast.LENGTH_SHORT).show();
                             return;
-                        } catch (Throwable th) {
-                            throw th;
                         }
                     } catch (Exception e3) {
                     } catch (Error e4) {

@@ -101,7 +101,7 @@ public class Activity_MyAlbum extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        shareText = getString(R.string.app_name).toString();
+        shareText = getString(R.string.app_name);
 
         // Collect saved images from the app's folder on external storage
         albumDir = new File(Environment.getExternalStorageDirectory() +
@@ -249,7 +249,7 @@ public class Activity_MyAlbum extends BaseActivity {
     }
 
     public final void shareToFacebook() {
-        if (Boolean.valueOf(isFacebookInstalled()).booleanValue()) {
+        if (isFacebookInstalled()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.setPackage("com.facebook.katana");
@@ -421,7 +421,7 @@ public class Activity_MyAlbum extends BaseActivity {
                     recyclerView.setVisibility(View.GONE);
                     Bitmap bitmap = BitmapFactory.decodeFile(paths.get(position));
                     bigImageView.setImageBitmap(bitmap);
-                    setImageUri(getOuterActivity(), Uri.fromFile(new File(paths.get(position))));
+                    imageUri = Uri.fromFile(new File(paths.get(position)));
                     if (imageUri == null) {
                         Log.e("wrong Uri:", "Please send the image uri.");
                         finish();
@@ -431,10 +431,6 @@ public class Activity_MyAlbum extends BaseActivity {
                 }
             });
             return holder;
-        }
-
-        private Activity_MyAlbum getOuterActivity() {
-            return Activity_MyAlbum.this;
         }
 
         @Override
@@ -448,15 +444,6 @@ public class Activity_MyAlbum extends BaseActivity {
             // A null list counts as empty.
             return paths != null ? paths.size() : 0;
         }
-    }
-
-    /**
-     * Static setter the inner adapter calls to store the URI on the activity; returns the same
-     * URI.
-     */
-    public static Uri setImageUri(Activity_MyAlbum album, Uri uri) {
-        album.imageUri = uri;
-        return uri;
     }
 
     /**

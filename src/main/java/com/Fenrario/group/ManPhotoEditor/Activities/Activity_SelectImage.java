@@ -1171,7 +1171,6 @@ import unnamed.StickerView;
 
             final ViewHolder holder = new ViewHolder();
 
-            RelativeLayout layoutShape = view.findViewById(R.id.layout_shape);
             holder.imageView = view.findViewById(R.id.imageView1);
             holder.imageView.setImageBitmap(savedBitmaps.get(position));
 
@@ -1230,7 +1229,6 @@ import unnamed.StickerView;
             default:
                 break;
         }
-        Context context = this.context;
         // getIdentifier returns 0 when no resource has that name, and getDrawable(0) then throws
         // Resources.NotFoundException.
         int id = context.getResources().getIdentifier(imageName + (itemIndex + 1),

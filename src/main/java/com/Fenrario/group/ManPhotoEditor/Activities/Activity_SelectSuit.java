@@ -129,7 +129,6 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
         suitIcon = findViewById(R.id.suit);
 
         suitImage = findViewById(R.id.suit);
-        ImageView doneIcon = findViewById(R.id.done);
 
         rootLayout = findViewById(R.id.rootRelative);
         bottomImage = findViewById(R.id.bottom_image);
@@ -588,21 +587,16 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
     public Bitmap scaleBitmap(Bitmap bm, int maxWidth, int maxHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float ratioX = maxWidth;
-        float ratioY = maxHeight;
-        float middleX = ratioX;
-        float middleY = ratioY;
+        float newWidth = maxWidth;
+        float newHeight = maxHeight;
 
         if (height != maxHeight || width != maxWidth) {
             // This local scale shadows the field, so the overlay's scale is left unchanged.
             float scale = Math.min(maxWidth / (float) width, maxHeight / (float) height);
-            ratioX = scale * width;
-            ratioY = scale * height;
-            middleX = ratioX;
-            middleY = ratioY;
+            newWidth = scale * width;
+            newHeight = scale * height;
         }
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, (int) middleX, (int) middleY, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bm, (int) newWidth, (int) newHeight, true);
     }
 
     //Save Bitmap
