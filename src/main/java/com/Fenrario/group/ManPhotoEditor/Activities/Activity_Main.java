@@ -203,7 +203,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener{
         // Only storagePermission is tested here, but the whole permissions array is passed on.
         // Code 102 must match the case in onRequestPermissionsResult, which calls proceed() on
         // grant.
-        if (ContextCompat.checkSelfPermission(this, storagePermission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 102);
             return;
         }

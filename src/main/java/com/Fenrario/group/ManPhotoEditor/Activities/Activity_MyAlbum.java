@@ -276,7 +276,7 @@ public class Activity_MyAlbum extends BaseActivity {
     }
 
     public final void shareGeneric() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             if (shareText != null) {
                 // "sms_body" fills messaging apps and EXTRA_SUBJECT fills mail apps; both are
@@ -285,8 +285,7 @@ public class Activity_MyAlbum extends BaseActivity {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
             }
             sendIntent.setType("image/png");
-            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-            sendIntent.addFlags(1);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(sendIntent, "Share image by..."));
             return;

@@ -944,7 +944,7 @@ import unnamed.StickerView;
      * preferences. A count of 0, or no count at all, adds nothing. A missing entry adds null.
      */
     public void loadSavedStrings() {
-        SharedPreferences prefs = getSharedPreferences("MyText", 0);
+        SharedPreferences prefs = getSharedPreferences("MyText", MODE_PRIVATE);
 
         int TextSize = prefs.getInt("size", 0);
 
@@ -1296,7 +1296,8 @@ import unnamed.StickerView;
                 selectedSticker.bringToFront();
             }
         });
-        rootLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         setSelectedSticker(sticker);
         sticker.setBitmap(myLogo, currentBitmap.getWidth(), currentBitmap.getHeight());
@@ -1316,8 +1317,8 @@ import unnamed.StickerView;
     }
 
     public Bitmap drawableToBitmap(Drawable paramDrawable, int paramInt1, int paramInt2) {
-        TypedValue.applyDimension(1, paramInt2, getResources().getDisplayMetrics());
-        TypedValue.applyDimension(1, paramInt2, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt2, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt2, getResources().getDisplayMetrics());
 
         Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(localBitmap);
@@ -1407,9 +1408,9 @@ import unnamed.StickerView;
                     selectedSticker.bringToFront();
                 }
             });
-            // -1, -1 is MATCH_PARENT for both sizes, so each sticker layer covers the whole
-            // rootLayout.
-            rootLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+            // Each sticker layer covers the whole rootLayout.
+            rootLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             stickerViews.add(sticker);
             setSelectedSticker(sticker);
 
