@@ -144,7 +144,7 @@ public class EraseView extends View {
     }
 
     /** The result at the source's size, erased parts transparent. */
-    public Bitmap getBitmap2() {
+    public Bitmap getResultBitmap() {
         return result;
     }
 

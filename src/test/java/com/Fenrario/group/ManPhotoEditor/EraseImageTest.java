@@ -101,7 +101,7 @@ public class EraseImageTest {
     }
 
     static int px(Activity_EraseImage a, int x, int y) {
-        return a.eraseView.getBitmap2().getPixel(x, y);
+        return a.eraseView.getResultBitmap().getPixel(x, y);
     }
 
     static void click(Activity_EraseImage a, int id) {
@@ -172,7 +172,7 @@ public class EraseImageTest {
         assertEquals(0, Color.alpha(px(a, 100, 55)));
         click(a, R.id.undo);
         click(a, R.id.undo);
-        assertTrue(a.eraseView.getBitmap2().sameAs(photo(RED, BLUE)));
+        assertTrue(a.eraseView.getResultBitmap().sameAs(photo(RED, BLUE)));
         // A new stroke drops what redo could bring back.
         drag(a, 280, 295, 280, 255);
         click(a, R.id.redo);
@@ -192,7 +192,7 @@ public class EraseImageTest {
         touch(a, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 105, 80, 105);
         touch(a, MotionEvent.ACTION_MOVE, 40, 105);
         touch(a, MotionEvent.ACTION_UP, 40, 105);
-        assertTrue(a.eraseView.getBitmap2().sameAs(photo(RED, BLUE)));
+        assertTrue(a.eraseView.getResultBitmap().sameAs(photo(RED, BLUE)));
         // Source (30, 45) is now at view (120, 105).
         click(a, R.id.zoom);
         drag(a, 120, 255, 120, 255);

@@ -267,10 +267,10 @@ public void ThresholdVisible(View v)
 		          
 			}
 		}
-		String o=getIntent().getStringExtra("image_Uri");
-		if(o!=null)
+		String uri=getIntent().getStringExtra("image_Uri");
+		if(uri!=null)
 		{
-			imageUri=Uri.parse(o);
+			imageUri=Uri.parse(uri);
 			InputStream imageStream = null;
 
 			try {
@@ -482,12 +482,12 @@ public void ThresholdVisible(View v)
 
 			@Override
 			public void run() {
-				resultBitmap = eraseView.getBitmap2();
+				resultBitmap = eraseView.getResultBitmap();
 				if (resultBitmap == null) {
 					// Falls back to the drawing cache of child 0, which is the EraseView added at
 					// index 0 in onCreate.
-					RelativeLayout rL = findViewById(R.id.paintlayout);
-					View v = rL.getChildAt(0);
+					RelativeLayout paintLayout = findViewById(R.id.paintlayout);
+					View v = paintLayout.getChildAt(0);
 					v.setDrawingCacheEnabled(true);
 					resultBitmap = v.getDrawingCache();
 				}

@@ -213,7 +213,7 @@ import unnamed.StickerView;
         try {
             File dir = context.getCacheDir();
             deleteRecursive(dir);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -562,11 +562,11 @@ import unnamed.StickerView;
 
     /**
      * Toggles the item grid. A hidden grid is always shown. An open grid is hidden, then shown
-     * again when paramNum differs from currentCategory. So tapping the open tab closes the grid,
+     * again when category differs from currentCategory. So tapping the open tab closes the grid,
      * and tapping another tab switches it. Example: with hair open (currentCategory 1), tapping
      * beard passes 2 and the grid stays visible with beard items.
      */
-    public void showCategory(int paramNum) {
+    public void showCategory(int category) {
         bottomGrid.setVisibility(View.INVISIBLE);
         stickersScroll.setVisibility(View.INVISIBLE);
 
@@ -579,7 +579,7 @@ import unnamed.StickerView;
             stickersScroll.setVisibility(View.INVISIBLE);
             resetButtonIcons();
 
-            if (currentCategory != paramNum)
+            if (currentCategory != category)
             {
                 gridLayout.setVisibility(View.VISIBLE);
             }
@@ -789,10 +789,10 @@ import unnamed.StickerView;
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_back);
 
-        Button cancel = dialog.findViewById(R.id.dialogButton_no);
-        Button cancelCrop = dialog.findViewById(R.id.dialogButtonyes);
+        Button noButton = dialog.findViewById(R.id.dialogButton_no);
+        Button yesButton = dialog.findViewById(R.id.dialogButtonyes);
 
-        cancelCrop.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 if (dialog != null) {
@@ -803,7 +803,7 @@ import unnamed.StickerView;
 
         });
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -913,10 +913,10 @@ import unnamed.StickerView;
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_suit);
 
-        Button cancel = dialog.findViewById(R.id.dialogButton_no);
-        Button cancelCrop = dialog.findViewById(R.id.dialogButtonyes);
+        Button noButton = dialog.findViewById(R.id.dialogButton_no);
+        Button yesButton = dialog.findViewById(R.id.dialogButtonyes);
 
-        cancelCrop.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 saveAndOpenSuitPicker();
@@ -927,7 +927,7 @@ import unnamed.StickerView;
 
         });
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -946,11 +946,11 @@ import unnamed.StickerView;
     public void loadSavedStrings() {
         SharedPreferences prefs = getSharedPreferences("MyText", MODE_PRIVATE);
 
-        int TextSize = prefs.getInt("size", 0);
+        int count = prefs.getInt("size", 0);
 
-        System.out.println("$$$$$$$$$$$$$$ size " + TextSize);
+        System.out.println("$$$$$$$$$$$$$$ size " + count);
 
-        for (int i = 0; i < (TextSize); i++) {
+        for (int i = 0; i < count; i++) {
             //read from shared preference
 
             savedStrings.add(prefs.getString("val" + i, null));
@@ -1031,8 +1031,8 @@ import unnamed.StickerView;
 
         System.out.println("Screen widtg -----------" + screenWidth);
         if (screenWidth > 1100) {
-            int buttonSize = screenWidth - 1080;
-            final float l = (float) buttonSize / 10;
+            int extraWidth = screenWidth - 1080;
+            final float l = (float) extraWidth / 10;
             final float r = l / 2;
 
             System.out.println("^^^^^^^^^^^^^^^^^^^^^^^^^^^" + l + "^^^^^^^^^^" + r);
@@ -1280,17 +1280,17 @@ import unnamed.StickerView;
 
             // Moves the touched sticker to the end of stickerViews. Nothing happens when it is
             // already last.
-            public void onTop(StickerView paramAnonymousStickerView) {
-                int index = stickerViews.indexOf(paramAnonymousStickerView);
+            public void onTop(StickerView stickerView) {
+                int index = stickerViews.indexOf(stickerView);
                 if (index != stickerViews.size() - 1)
                     stickerViews.add(stickerViews.remove(index));
             }
 
             // Moves edit mode from the previous sticker to this one. bringToFront also raises it
             // above the other children of rootLayout.
-            public void onEdit(StickerView paramAnonymousStickerView) {
+            public void onEdit(StickerView stickerView) {
                 selectedSticker.setInEdit(false);
-                selectedSticker = paramAnonymousStickerView;
+                selectedSticker = stickerView;
                 selectedSticker.setInEdit(true);
 
                 selectedSticker.bringToFront();
@@ -1316,15 +1316,15 @@ import unnamed.StickerView;
         selectedSticker.setInEdit(true);
     }
 
-    public Bitmap drawableToBitmap(Drawable paramDrawable, int paramInt1, int paramInt2) {
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt2, getResources().getDisplayMetrics());
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt2, getResources().getDisplayMetrics());
+    public Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
 
-        Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        paramDrawable.setBounds(0, 0, localCanvas.getWidth(), localCanvas.getHeight());
-        paramDrawable.draw(localCanvas);
-        return localBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -1333,7 +1333,7 @@ import unnamed.StickerView;
      * that category hand their bitmap to the same view through updateBitmap instead of adding
      * another. Any other category value always creates a new sticker that no field tracks.
      */
-    public void placeSticker(Bitmap paramBitmap, final int category) {
+    public void placeSticker(Bitmap bitmap, final int category) {
         gridLayout.setVisibility(View.INVISIBLE);
         StickerView stickerView = null;
 
@@ -1394,15 +1394,15 @@ import unnamed.StickerView;
                     }
                 }
 
-                public void onTop(StickerView paramAnonymousStickerView) {
-                    int index = stickerViews.indexOf(paramAnonymousStickerView);
+                public void onTop(StickerView stickerView) {
+                    int index = stickerViews.indexOf(stickerView);
                     if (index != stickerViews.size() - 1)
                         stickerViews.add(stickerViews.remove(index));
                 }
 
-                public void onEdit(StickerView paramAnonymousStickerView) {
+                public void onEdit(StickerView stickerView) {
                     selectedSticker.setInEdit(false);
-                    selectedSticker = paramAnonymousStickerView;
+                    selectedSticker = stickerView;
                     selectedSticker.setInEdit(true);
 
                     selectedSticker.bringToFront();
@@ -1438,38 +1438,38 @@ import unnamed.StickerView;
                 turbanSticker = sticker;
             }
             // The sticker receives the scaled photo's size, so currentBitmap must already be set.
-            sticker.setBitmap(paramBitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
+            sticker.setBitmap(bitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
         } else
         {
             if (hairSticker != null && category == 1&&stickerView==hairSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 // Shows again a sticker that saveAndOpenSuitPicker hid, once the user picks a new
                 // item of that category.
                 if (hairSticker.getVisibility() == View.INVISIBLE)
                     hairSticker.setVisibility(View.VISIBLE);
 
             } else if (beardSticker != null && category == 2&&stickerView==beardSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 if (beardSticker.getVisibility() == View.INVISIBLE)
                     beardSticker.setVisibility(View.VISIBLE);
 
             } else if (mustacheSticker != null && category == 3&&stickerView==mustacheSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 if (mustacheSticker.getVisibility() == View.INVISIBLE)
                     mustacheSticker.setVisibility(View.VISIBLE);
 
             }else if (glassesSticker != null && category == 4&&stickerView==glassesSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 if (glassesSticker.getVisibility() == View.INVISIBLE)
                     glassesSticker.setVisibility(View.VISIBLE);
 
             } else if (tattooSticker != null && category == 5&&stickerView==tattooSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 if (tattooSticker.getVisibility() == View.INVISIBLE)
                     tattooSticker.setVisibility(View.VISIBLE);
 
             } else if (turbanSticker !=null && category == 6&&stickerView==turbanSticker) {
-                stickerView.updateBitmap(paramBitmap);
+                stickerView.updateBitmap(bitmap);
                 if (turbanSticker.getVisibility() == View.INVISIBLE)
                     turbanSticker.setVisibility(View.VISIBLE);
 
@@ -1477,10 +1477,10 @@ import unnamed.StickerView;
 
 
                 if (colorApplied) {
-                    stickerView.updateBitmap(paramBitmap);
+                    stickerView.updateBitmap(bitmap);
 
                 } else {
-                    stickerView.setBitmap(paramBitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
+                    stickerView.setBitmap(bitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
                 }
             }
         }

@@ -62,7 +62,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
             R.drawable.suit9, R.drawable.suit10, R.drawable.suit11, R.drawable.suit12
     };
 
-    public StartAppAd adAd = new StartAppAd(this);
+    public StartAppAd startAppAd = new StartAppAd(this);
     public ImageView bottomImage;
     public Bitmap bitmap;
     public Uri imageUri;
@@ -220,11 +220,11 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
                             Toast.makeText(Activity_SelectSuit.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Intent crop = new Intent();
+                        Intent result = new Intent();
                         // savedUri here is the value set by the saveBitmap call just above.
-                        crop.putExtra("erase_image", savedUri.toString());
+                        result.putExtra("erase_image", savedUri.toString());
                         // Result code 3 carries the saved file URI under "erase_image".
-                        setResult(3, crop);
+                        setResult(3, result);
                         progressDialog.dismiss();
                         finish();
                     }
@@ -255,7 +255,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
                         }
                         // The share screen opens, and the dialog closes, whether the ad was hidden
                         // or never displayed.
-                        adAd.showAd(new AdDisplayListener() {
+                        startAppAd.showAd(new AdDisplayListener() {
                             @Override
                             public void adHidden(Ad arg0) {
                                 // Called when the ad is hidden.
@@ -291,11 +291,11 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent cropintent = new Intent(Activity_SelectSuit.this, Activity_EraseImage.class);
-                        cropintent.putExtra("image_Uri", imageUri.toString());
+                        Intent eraseIntent = new Intent(Activity_SelectSuit.this, Activity_EraseImage.class);
+                        eraseIntent.putExtra("image_Uri", imageUri.toString());
                         // The result is handled in onActivityResult, which expects result code 2
                         // and an "erase_image" extra.
-                        startActivityForResult(cropintent, eraseRequestCode);
+                        startActivityForResult(eraseIntent, eraseRequestCode);
                         progressDialog.dismiss();
                     }
                 }, 500);
@@ -364,7 +364,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
     @Override
     public void onBackPressed() {
         // The ad gets the back press before the activity handles it.
-        adAd.onBackPressed();
+        startAppAd.onBackPressed();
         super.onBackPressed();
     }
 
@@ -386,14 +386,14 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
     @Override
     public void onPause() {
         super.onPause();
-        adAd.onPause();
+        startAppAd.onPause();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        adAd.onResume();
+        startAppAd.onResume();
     }
 
     @Override
@@ -602,21 +602,21 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
     //Save Bitmap
     public void saveBitmap(Bitmap bitmap) throws Throwable {
         if (bitmap != null && !bitmap.isRecycled()) {
-            final File file;
+            final File folder;
             if (!saveMode)
-                file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/Temp");
+                folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/Temp");
             else
-                file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
-            if (!file.exists()) {
-                file.mkdirs();
+                folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             // File names use a random number from 0 to 999. A name collision deletes and recreates
             // the file, so an earlier save with that number is overwritten.
-            File file1 = new File(file, String.format("%s_%d.png", getString(R.string.app_name), new Random().nextInt(1000)));
-            if (file1.exists()) {   //if the file exists
-                if (file1.delete()) {
+            File file = new File(folder, String.format("%s_%d.png", getString(R.string.app_name), new Random().nextInt(1000)));
+            if (file.exists()) {   //if the file exists
+                if (file.delete()) {
                     try {
-                        file1.createNewFile();
+                        file.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -624,7 +624,7 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
             }
             FileOutputStream outputStream = null;
             try {
-                outputStream = new FileOutputStream(file1);
+                outputStream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
                     throw new IOException("The image could not be written");
@@ -638,9 +638,9 @@ public class Activity_SelectSuit extends BaseActivity implements View.OnTouchLis
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            image.put(MediaStore.Images.Media.DATA, file1.getAbsolutePath());
-            savedUri = Uri.fromFile(file1.getAbsoluteFile());
-            Activity_SelectImage.savedImagePath = file1.getAbsolutePath();
+            image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            savedUri = Uri.fromFile(file.getAbsoluteFile());
+            Activity_SelectImage.savedImagePath = file.getAbsolutePath();
 
             ContentResolver resolver = getContentResolver();
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
