@@ -97,8 +97,8 @@ public class MaterialDialog {
             return shown;
         }
 
-        private static DialogInterface.OnClickListener listener(final MaterialDialog shown, final SingleButtonCallback callback,
-                final DialogAction which) {
+        private static DialogInterface.OnClickListener listener(final MaterialDialog shown,
+                final SingleButtonCallback callback, final DialogAction which) {
             return new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int button) {
